@@ -46,10 +46,7 @@ public class Element {
 	}
 
 	public boolean hasElement(String name) {
-		for (Object value : values) {
-			if (value instanceof Element && ((Element) value).name.equals(name)) return true;
-		}
-		return false;
+		return find(name) != null;
 	}
 
 	public boolean hasElement(Name name) {
@@ -58,10 +55,9 @@ public class Element {
 
 	/** Throws when there is no sub-element of that name. */
 	public Element getElement(String name) {
-		for (Object value : values) {
-			if (value instanceof Element && ((Element) value).name.equals(name)) return (Element) value;
-		}
-		throw new IllegalArgumentException(this.name + " has no element " + name);
+		Element element = find(name);
+		if (element == null) throw new IllegalArgumentException(this.name + " has no element " + name);
+		return element;
 	}
 
 	public Element getElement(Name name) {
@@ -94,6 +90,13 @@ public class Element {
 
 	public Datetime getElementAsDate(Name name) {
 		return getElementAsDate(name.toString());
+	}
+
+	private Element find(String name) {
+		for (Object value : values) {
+			if (value instanceof Element && ((Element) value).name.equals(name)) return (Element) value;
+		}
+		return null;
 	}
 
 	public String toString() {

@@ -12,6 +12,7 @@ import com.bloomberglp.blpapi.Event;
 import com.bloomberglp.blpapi.Message;
 import com.bloomberglp.blpapi.Session;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -32,27 +33,24 @@ public class BloombergJobsTest {
 		return session;
 	}
 
+	static Object[] concat(Object[] first, Object[] rest) {
+		Object[] values = Arrays.copyOf(first, first.length + rest.length);
+		System.arraycopy(rest, 0, values, first.length, rest.length);
+		return values;
+	}
+
 	static Element security(String name, Object... fieldDataAndError) {
-		Object[] values = new Object[fieldDataAndError.length + 1];
-		values[0] = new Element("security", name);
-		System.arraycopy(fieldDataAndError, 0, values, 1, fieldDataAndError.length);
-		return new Element("HistoricalDataResponse", new Element("securityData", values));
+		return new Element("HistoricalDataResponse", new Element("securityData",
+				concat(new Object[] {new Element("security", name)}, fieldDataAndError)));
 	}
 
 	static Element row(int day, Element... fields) {
-		Object[] values = new Object[fields.length + 1];
-		values[0] = new Element("date", new Datetime(2024, 1, day));
-		System.arraycopy(fields, 0, values, 1, fields.length);
-		return new Element("fieldData", values);
+		return new Element("fieldData", concat(new Object[] {new Element("date", new Datetime(2024, 1, day))}, fields));
 	}
 
 	static Element tick(String type, Element... codes) {
-		Object[] values = new Object[codes.length + 4];
-		values[0] = new Element("time", new Datetime(2024, 1, 2, 9, 30, 0, 0));
-		values[1] = new Element("type", type);
-		values[2] = new Element("value", 1.5);
-		values[3] = new Element("size", 100);
-		System.arraycopy(codes, 0, values, 4, codes.length);
+		Object[] values = concat(new Object[] {new Element("time", new Datetime(2024, 1, 2, 9, 30, 0, 0)),
+				new Element("type", type), new Element("value", 1.5), new Element("size", 100)}, codes);
 		return new Element("IntradayTickResponse", new Element("tickData", new Element("tickData", new Element("tickData", values))));
 	}
 
