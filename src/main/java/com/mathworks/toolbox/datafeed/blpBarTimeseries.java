@@ -2,9 +2,9 @@
  * Collects intraday bar data from a blpapi Session into nested Vectors for MATLAB.
  * processBarEvents pulls events until a final response or session termination and adds one Vector
  * per response event, built by processBarMessage, which flattens each bar into eight values.
- * Per-message bar counts accumulate in numElements and any response error in tsError, and callers
- * read both through the getters afterwards. convertBarDates turns epoch-millisecond bar times into
- * local-time datenums.
+ * Per-message bar counts accumulate in numElements and any response error or failure in tsError,
+ * and callers read both through the getters afterwards. convertBarDates turns epoch-millisecond
+ * bar times into local-time datenums.
  */
 package com.mathworks.toolbox.datafeed;
 
@@ -46,15 +46,15 @@ public class blpBarTimeseries {
  		Vector barData = new Vector();
  		boolean exitNow = false;
        
- 		// Exceptions inside the loop are swallowed and the loop keeps pulling events; only a
- 		// RESPONSE event or a SessionTerminated status message ends it.
+ 		// A failure's text goes to tsError; the loop ends on a RESPONSE event, even one that fails,
+ 		// a SessionTerminated status message or an interrupted wait for the next event.
  		while(!exitNow) {
  			try {
  				Event event = session.nextEvent();      
  				if(event.eventType() == Event.EventType.PARTIAL_RESPONSE) {barData.addElement(processBarMessage(event));
                 } else if(event.eventType() == Event.EventType.RESPONSE) {
-                    barData.addElement(processBarMessage(event));
                     exitNow = true;
+                    barData.addElement(processBarMessage(event));
                 } else {
                     // Other event types add no data, and their messages are scanned only for
                     // session termination.
@@ -67,7 +67,10 @@ public class blpBarTimeseries {
                         }
                     }
                 }
- 			}catch (Exception e) {} 
+ 			}catch (Exception e) {
+ 				this.tsError = e.toString();
+ 				exitNow = exitNow || e instanceof InterruptedException;
+ 			} 
  		} 
  		return(barData); 
  	}

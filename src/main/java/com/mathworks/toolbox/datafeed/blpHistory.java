@@ -74,16 +74,18 @@ public class blpHistory {
 			 							 try{
 			 								 Element fBaby = testElem.getElement(fields.elementAt(jj-1).toString());
 			 								 Name fName = fBaby.name();
-			 								 // Type codes 5 to 8 are read as float64 and 9 as a
-			 								 // string; any other code adds no entry for that
-			 								 // field.
+			 								 // Type codes 4 to 7 (integers and floats) are read as
+			 								 // float64 and 8 as a string; any other code stores NaN,
+			 								 // so every row keeps one entry per field.
 			 								 switch (fBaby.datatype().intValue()) {
-			 								 		case 5: case 6: case 7: case 8: 
+			 								 		case 4: case 5: case 6: case 7: 
 			 								 			secData.addElement(testElem.getElementAsFloat64(fName));
 			 								 			break;
-			 								 		case 9: 
+			 								 		case 8: 
 			 								 			secData.addElement(testElem.getElementAsString(fName));
 			 								 			break;
+			 								 		default:
+			 								 			secData.addElement(nanData);
 			 								 }
 			 							 } catch (Exception e) {
 			 								 //Missing or unreadable field: store NaN

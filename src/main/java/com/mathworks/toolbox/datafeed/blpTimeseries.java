@@ -2,7 +2,7 @@
  * Collects intraday tick data from a blpapi Session into nested Vectors for MATLAB. processEvents
  * pulls events until a final response or session termination and adds one Vector per response
  * event, built by processMessage, which flattens each tick into eight values. Tick counts go to
- * numElements and a response error to tsError. The four include methods report whether any tick so
+ * numElements and a response error or failure to tsError. The four include methods report whether any tick so
  * far carried each optional code, so callers read them after processEvents returns.
  */
 package com.mathworks.toolbox.datafeed;
@@ -47,15 +47,15 @@ public class blpTimeseries {
 	 		Vector timeSeriesData = new Vector();
 	 		boolean exitNow = false;
 	       
-	 		// Swallowed exceptions leave the loop running; it ends only on a RESPONSE event or a
-	 		// SessionTerminated status message.
+	 		// A failure's text goes to tsError; the loop ends on a RESPONSE event, even one that fails,
+	 		// a SessionTerminated status message or an interrupted wait for the next event.
 	 		while(!exitNow) {
 	 			try {
 	 				Event event = session.nextEvent();      
 	 				if(event.eventType() == Event.EventType.PARTIAL_RESPONSE) {timeSeriesData.addElement(processMessage(event));
 	                } else if(event.eventType() == Event.EventType.RESPONSE) {
-	                    timeSeriesData.addElement(processMessage(event));
 	                    exitNow = true;
+	                    timeSeriesData.addElement(processMessage(event));
 	                } else {
 	                    // Events that are not responses add nothing, and their messages are
 	                    // checked only for termination.
@@ -68,7 +68,10 @@ public class blpTimeseries {
 	                        }
 	                    }
 	                }
-	 			}catch (Exception e) {} 
+	 			}catch (Exception e) {
+	 				this.tsError = e.toString();
+	 				exitNow = exitNow || e instanceof InterruptedException;
+	 			} 
 	 		} 
 	 		return(timeSeriesData); 
 	 	}

@@ -69,7 +69,7 @@ public class BloombergJobsTest {
 						row(2, new Element("PX_LAST", 161.5), new Element("NAME", "IBM")))),
 				RESPONSE, security("MSFT US Equity", new Element("fieldData",
 						row(2, new Element("PX_LAST", 370.0), new Element("NAME", "MSFT")),
-						row(3, new Element("NAME", "MSFT"), new Element("PX_LAST", 371.0)))));
+						row(3, new Element("NAME", "MSFT"), new Element("PX_LAST", 371)))));
 		blpHistory history = new blpHistory();
 		assertEquals(asList(1, "2024-01-02", 161.5, "IBM", 2, "2024-01-02", 370.0, "MSFT", "2024-01-03", 371.0, "MSFT"),
 				history.processEvents(session, 2, FIELDS));
@@ -83,9 +83,11 @@ public class BloombergJobsTest {
 				PARTIAL_RESPONSE, security("BAD1", new Element("securityError", new Element("message", "Unknown security")),
 						new Element("fieldData")),
 				PARTIAL_RESPONSE, security("BAD2", new Element("fieldData")),
-				RESPONSE, security("IBM US Equity", new Element("fieldData", row(2, new Element("NAME", "IBM")))));
+				RESPONSE, security("IBM US Equity", new Element("fieldData", row(2, new Element("NAME", "IBM")),
+						row(3, new Element("PX_LAST", new Datetime(2024, 1, 3)), new Element("NAME", "IBM")))));
 		blpHistory history = new blpHistory();
-		assertEquals(asList("Unknown security", 0, 1, "2024-01-02", Double.NaN, "IBM"), history.processEvents(session, 2, FIELDS));
+		assertEquals(asList("Unknown security", 0, 2, "2024-01-02", Double.NaN, "IBM", "2024-01-03", Double.NaN, "IBM"),
+				history.processEvents(session, 2, FIELDS));
 		assertEquals(asList("BAD1", "BAD2", "IBM US Equity"), history.returnSecList());
 	}
 
@@ -140,6 +142,21 @@ public class BloombergJobsTest {
 		assertEquals(RESPONSE_ERROR.toString(), bars.getTsError());
 		assertEquals(asList(), bars.processBarEvents(session(SESSION_STATUS, TERMINATED)));
 		assertEquals(asList(), bars.getNumElements());
+
+		// An unreadable final response, or an interrupted wait for the next event, ends the request
+		// with the failure in tsError.
+		ticks = new blpTimeseries();
+		assertEquals(asList(), ticks.processEvents(session(RESPONSE, new Element("IntradayTickResponse"))));
+		assertTrue(ticks.getTsError().contains("has no element tickData"));
+		Thread.currentThread().interrupt();
+		assertEquals(asList(), ticks.processEvents(new Session()));
+		assertEquals(new InterruptedException().toString(), ticks.getTsError());
+		bars = new blpBarTimeseries();
+		assertEquals(asList(), bars.processBarEvents(session(RESPONSE, new Element("IntradayBarResponse"))));
+		assertTrue(bars.getTsError().contains("has no element barData"));
+		Thread.currentThread().interrupt();
+		assertEquals(asList(), bars.processBarEvents(new Session()));
+		assertEquals(new InterruptedException().toString(), bars.getTsError());
 	}
 
 	@Test
