@@ -2,8 +2,8 @@
  * Collects intraday tick data from a blpapi Session into nested Vectors for MATLAB. processEvents
  * pulls events until a final response or session termination and adds one Vector per response
  * event, built by processMessage, which flattens each tick into eight values. Tick counts go to
- * numElements and a response error or failure to tsError. The four include methods report whether any tick so
- * far carried each optional code, so callers read them after processEvents returns.
+ * numElements and a response error or failure to tsError. The four include methods report whether
+ * any tick so far carried each optional code, so callers read them after processEvents returns.
  */
 package com.mathworks.toolbox.datafeed;
 
