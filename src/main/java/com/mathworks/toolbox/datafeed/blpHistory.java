@@ -33,7 +33,7 @@ public class blpHistory {
 		String  nextMsgDateString;
 		int myOffset = 719529;	
 		Double doubleData = 0.0;
-		Double nanData = Double.longBitsToDouble(0x7ff8000000000000L);
+		Double nanData = Double.NaN;
 		   
 		 try{
 			 for(;;) {
