@@ -113,7 +113,6 @@ public class blpBarTimeseries {
 
     private Vector processBarMessage(Event event) {
         Vector timeSeriesData = new Vector();
-        Date d = new Date();
         MessageIterator msgIter = event.messageIterator();
         while(msgIter.hasNext()) {
             Message msg = msgIter.next();

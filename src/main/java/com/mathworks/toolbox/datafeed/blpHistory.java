@@ -31,8 +31,6 @@ public class blpHistory {
 		int jj;
 		int nItems;
 		String  nextMsgDateString;
-		int myOffset = 719529;	
-		Double doubleData = 0.0;
 		Double nanData = Double.NaN;
 		   
 		 try{

@@ -14,7 +14,6 @@ import com.bloomberglp.blpapi.MessageIterator;
 import com.bloomberglp.blpapi.Name;
 import com.bloomberglp.blpapi.Session;
 
-import java.util.Date;
 import java.util.Vector;
 
 public class blpTimeseries {
@@ -99,7 +98,6 @@ public class blpTimeseries {
 	 	
 	    private Vector processMessage(Event event) {
 	        Vector timeSeriesData = new Vector();
-	        Date d = new Date();
 	        MessageIterator msgIter = event.messageIterator();
 	        while(msgIter.hasNext()) {
 	            Message msg = msgIter.next();
@@ -131,32 +129,28 @@ public class blpTimeseries {
 	            			this.hasCondCode = true;
 	            		}
 	            		else{
-	            			String nullString = new String("");
-	            			timeSeriesData.addElement(nullString);
+	            			timeSeriesData.addElement("");
 	            		}
 	            		if(tick.hasElement(EXCHANGE)){
 	            			timeSeriesData.addElement(tick.getElementAsString(EXCHANGE));
 	            			this.hasExchCode = true;
 	            		}
 	        			else{
-	        				String nullString = new String("");
-	        				timeSeriesData.addElement(nullString);
+	        				timeSeriesData.addElement("");
 	        			}
 	            		if(tick.hasElement(BROKERBUYCODE)){
 	            			timeSeriesData.addElement(tick.getElementAsString(BROKERBUYCODE));
 	            			this.hasBrokerBuyCode = true;
 	            		}
 	        			else{
-	        				String nullString = new String("");
-	        				timeSeriesData.addElement(nullString);
+	        				timeSeriesData.addElement("");
 	        			}
 	            		if(tick.hasElement(BROKERSELLCODE)){
 	            			timeSeriesData.addElement(tick.getElementAsString(BROKERSELLCODE));
 	            			this.hasBrokerSellCode = true;
 	            		}
 	        			else{
-	        				String nullString = new String("");
-	        				timeSeriesData.addElement(nullString);
+	        				timeSeriesData.addElement("");
 	        			}
 	            	}
 	            }    
