@@ -65,22 +65,22 @@ public class blpHistory {
 			 					 
 			 					 //Add the date of each item, then each requested field
 			 					 for(ii=0; ii<nItems; ii++){
-			 						 Element testElem = fieldDataElem.getValueAsElement(ii);
-			 						 nextMsgDateString = testElem.getElementAsDate("date").toString();
+			 						 Element rowElem = fieldDataElem.getValueAsElement(ii);
+			 						 nextMsgDateString = rowElem.getElementAsDate("date").toString();
 			 						 secData.addElement(nextMsgDateString);
 			 						 for(jj=1; jj<fLen+1; jj++){
 			 							 try{
-			 								 Element fBaby = testElem.getElement(fields.elementAt(jj-1).toString());
-			 								 Name fName = fBaby.name();
+			 								 Element fieldElem = rowElem.getElement(fields.elementAt(jj-1).toString());
+			 								 Name fName = fieldElem.name();
 			 								 // Type codes 4 to 7 (integers and floats) are read as
 			 								 // float64 and 8 as a string; any other code stores NaN,
 			 								 // so every row keeps one entry per field.
-			 								 switch (fBaby.datatype().intValue()) {
+			 								 switch (fieldElem.datatype().intValue()) {
 			 								 		case 4: case 5: case 6: case 7: 
-			 								 			secData.addElement(testElem.getElementAsFloat64(fName));
+			 								 			secData.addElement(rowElem.getElementAsFloat64(fName));
 			 								 			break;
 			 								 		case 8: 
-			 								 			secData.addElement(testElem.getElementAsString(fName));
+			 								 			secData.addElement(rowElem.getElementAsString(fName));
 			 								 			break;
 			 								 		default:
 			 								 			secData.addElement(nanData);
